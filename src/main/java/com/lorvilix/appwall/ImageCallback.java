@@ -1,7 +1,11 @@
 package com.lorvilix.appwall;
 
+import android.graphics.drawable.Drawable;
+
 /**
- * Declares no methods. Instances are only held in the per-url pending queues.
+ * Told on the main thread when a pending image arrives; imageDrawable is null when the download
+ * or decoding failed.
  */
 public interface ImageCallback {
+	void imageLoaded(Drawable imageDrawable, String imageUrl);
 }

@@ -117,7 +117,6 @@ public final class ImageLoader {
 		if (bitmap != null) {
 			return new BitmapDrawable(context.getResources(), bitmap);
 		}
-		cb = null;
 		String imageUrl = url;
 
 		// A url already pending gets no second task, and the call returns null.

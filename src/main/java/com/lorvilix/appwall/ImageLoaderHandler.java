@@ -28,10 +28,11 @@ final class ImageLoaderHandler extends Handler {
 		String url = (String) ((Object[]) msg.obj)[0];
 		Bitmap bitmap = (Bitmap) ((Object[]) msg.obj)[1];
 
+		BitmapDrawable bd = null;
 		if (bitmap != null) {
 			this.imageLoader.memoryCache.put(url, new WeakReference(bitmap));
 
-			BitmapDrawable bd = new BitmapDrawable(bitmap);
+			bd = new BitmapDrawable(bitmap);
 		}
 
 		// Removing the entry lets a later loadImage for this url submit a new fetch.
@@ -39,7 +40,7 @@ final class ImageLoaderHandler extends Handler {
 
 		if (queue != null)
 			for (Iterator it = queue.iterator(); it.hasNext();) {
-				it.next();
+				((ImageCallback) it.next()).imageLoaded(bd, url);
 			}
 	}
 }

@@ -39,13 +39,13 @@ public final class NotificationHelper {
 		}
 	}
 
-	// The icon argument is not used; the notification always gets the same system icon.
-	// The notification is only posted when an image URL is given.
+	// With a cached image at diyImgUrl, the image stands in the icon view; the notification is
+	// posted in any case.
 	public final void showNotification(int id, int icon, String tickerText,
 			String contentTitle, String contentText, Intent contentIntent,
 			int flag, String diyImgUrl, long when) {
 		Notification notification = new Notification();
-		notification.icon = 17301586;
+		notification.icon = icon;
 		notification.tickerText = tickerText;
 		notification.flags = flag;
 		notification.when = when;
@@ -56,30 +56,25 @@ public final class NotificationHelper {
 		notification.setLatestEventInfo(context, contentTitle, contentText,
 				pendingIntent);
 
-		if (diyImgUrl == null || diyImgUrl.length() == 0 || notification == null) {
-			return;
-		}
-
-		// Any exception here, such as no icon view being found, drops the notification silently.
-		try {
+		// Any exception here, such as no icon view being found, only leaves the image out.
+		if (diyImgUrl != null && diyImgUrl.length() != 0) try {
 			RemoteViews contentView = notification.contentView;
 
 			View v = View.inflate(context, contentView.getLayoutId(), null);
 			ImageView customIcon = findImageView(v);
 
-			// ImageLoader.init() must have run first. Otherwise getInstance() returns null, and
-			// the resulting exception skips notify. A null result means the image is not cached
-			// yet; the notification is then posted without the bitmap.
+			// ImageLoader.init() must have run first, or getInstance() returns null and the image
+			// is left out. A null result means the image is not cached yet; the notification is
+			// then posted without the bitmap.
 			BitmapDrawable bd = (BitmapDrawable) ImageLoader.getInstance()
 					.loadImage(context, diyImgUrl, null);
 			if (bd != null) {
 				Bitmap bitmap = bd.getBitmap();
 				contentView.setImageViewBitmap(customIcon.getId(), bitmap);
 			}
-			
-			notificationManager.notify(id, notification);
 		} catch (Exception e) {
 		}
+		notificationManager.notify(id, notification);
 	}
 
 	public final void cancelNotification(int id) {
