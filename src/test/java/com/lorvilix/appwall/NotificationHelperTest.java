@@ -82,7 +82,7 @@ public class NotificationHelperTest {
 		Field instance = ImageLoader.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		assertEquals(ICON, show(5, "http://127.0.0.1/img.png").icon);
+		assertEquals(ICON, show(5, "http://localhost/img.png").icon);
 	}
 
 	@Test
