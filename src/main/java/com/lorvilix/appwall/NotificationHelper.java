@@ -57,7 +57,7 @@ public final class NotificationHelper {
 				pendingIntent);
 
 		// Any exception here, such as no icon view being found, only leaves the image out.
-		if (diyImgUrl != null && diyImgUrl.length() != 0) try {
+		if (!StringUtil.isEmpty(diyImgUrl)) try {
 			RemoteViews contentView = notification.contentView;
 
 			View v = View.inflate(context, contentView.getLayoutId(), null);

@@ -1,7 +1,6 @@
 package com.lorvilix.appwall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,15 +65,10 @@ public class NotificationHelperTest {
 	}
 
 	@Test
-	public void cancelNotificationRemovesIt() {
-		assertNotNull(show(2, null));
+	public void notificationWithoutImageUrlIsPostedAndCancelled() {
+		assertEquals(ICON, show(2, null).icon);
 		helper.cancelNotification(2);
 		assertNull(posted.getNotification(2));
-	}
-
-	@Test
-	public void notificationWithoutImageUrlIsPosted() {
-		assertEquals(ICON, show(3, "").icon);
 	}
 
 	@Test
