@@ -33,8 +33,7 @@ public final class DeviceInfo {
 			s = context.getSharedPreferences("SAVE_IMEI", 0).getString("UDID",
 					null);
 			if (StringUtil.isEmpty(s)) {
-				s = new StringBuilder(String.valueOf(System.currentTimeMillis()))
-						.append(StringUtil.randomString(3)).toString();
+				s = System.currentTimeMillis() + StringUtil.randomString(3);
 
 				context.getSharedPreferences("SAVE_IMEI", 0).edit()
 						.putString("UDID", s).commit();

@@ -30,13 +30,13 @@ final class ImageFetchTask implements Runnable {
 		try {
 			ImageLoader.downloadToCache(loader, context, imageUrl);
 		} catch (Exception e1) {
-			Log.d("APPWALL", new StringBuilder().append(e1).toString());
+			Log.d("APPWALL", e1.toString());
 		}
 
 		try {
 			bitmap = ImageLoader.decodeSampledBitmap(context, filename);
 		} catch (Exception e) {
-			Log.d("APPWALL", new StringBuilder().append(e).toString());
+			Log.d("APPWALL", e.toString());
 		}
 
 		Handler handler = loader.handler;

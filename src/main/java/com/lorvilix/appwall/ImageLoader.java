@@ -112,7 +112,7 @@ public final class ImageLoader {
 				bitmap = decodeSampledBitmap(context, filename);
 			}
 		} catch (Exception localException) {
-			Log.d("APPWALL", new StringBuilder().append(localException).toString());
+			Log.d("APPWALL", localException.toString());
 		}
 		if (bitmap != null) {
 			return new BitmapDrawable(context.getResources(), bitmap);
@@ -149,9 +149,7 @@ public final class ImageLoader {
 		HttpURLConnection conn = null;
 		FileOutputStream fos = null;
 		String targetFile = ApkStorage.getCachePath(context, "/adfeiwo/appwall/image", url);
-		File temp = new File(new StringBuilder(String.valueOf(targetFile))
-				.append(".").append(System.currentTimeMillis()).append(".temp")
-				.toString());
+		File temp = new File(targetFile + "." + System.currentTimeMillis() + ".temp");
 		File targetFileObject = new File(targetFile);
 		if (targetFileObject.exists()) {
 			return;
