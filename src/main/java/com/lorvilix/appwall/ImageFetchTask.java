@@ -2,7 +2,6 @@ package com.lorvilix.appwall;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Handler;
 import android.util.Log;
 
 final class ImageFetchTask implements Runnable {
@@ -39,8 +38,7 @@ final class ImageFetchTask implements Runnable {
 			Log.d("APPWALL", e.toString());
 		}
 
-		Handler handler = loader.handler;
-		handler.sendMessage(loader.handler.obtainMessage(0, new Object[] {
+		loader.handler.sendMessage(loader.handler.obtainMessage(0, new Object[] {
 				imageUrl, bitmap }));
 	}
 }

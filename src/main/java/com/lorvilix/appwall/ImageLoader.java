@@ -117,11 +117,10 @@ public final class ImageLoader {
 		if (bitmap != null) {
 			return new BitmapDrawable(context.getResources(), bitmap);
 		}
-		String imageUrl = url;
 
 		// A url already pending gets no second task, and the call returns null.
-		if (this.pendingQueues.containsKey(imageUrl)) {
-			Queue queue = (Queue) this.pendingQueues.get(imageUrl);
+		if (this.pendingQueues.containsKey(url)) {
+			Queue queue = (Queue) this.pendingQueues.get(url);
 
 			if (cb != null) {
 				queue.add(cb);
@@ -129,7 +128,7 @@ public final class ImageLoader {
 		} else {
 			Queue queue = new ConcurrentLinkedQueue();
 
-			pendingQueues.put(imageUrl, queue);
+			pendingQueues.put(url, queue);
 			if (cb != null) {
 				queue.add(cb);
 			}

@@ -31,12 +31,8 @@ public final class NotificationHelper {
 	}
 
 	private NotificationHelper(Context context) {
-		notificationManager = null;
-
-		if (notificationManager == null) {
-			notificationManager = (NotificationManager) context
-					.getSystemService(Context.NOTIFICATION_SERVICE);
-		}
+		notificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	// With a cached image at diyImgUrl, the image stands in the icon view; the notification is
