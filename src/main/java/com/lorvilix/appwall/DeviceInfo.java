@@ -30,12 +30,12 @@ public final class DeviceInfo {
 			s = getMacAddress2(context);
 		}
 		if (StringUtil.isEmpty(s)) {
-			s = context.getSharedPreferences("SAVE_IMEI", 0).getString("UDID",
+			s = context.getSharedPreferences("SAVE_IMEI", Context.MODE_PRIVATE).getString("UDID",
 					null);
 			if (StringUtil.isEmpty(s)) {
 				s = System.currentTimeMillis() + StringUtil.randomString(3);
 
-				context.getSharedPreferences("SAVE_IMEI", 0).edit()
+				context.getSharedPreferences("SAVE_IMEI", Context.MODE_PRIVATE).edit()
 						.putString("UDID", s).commit();
 			}
 		}
