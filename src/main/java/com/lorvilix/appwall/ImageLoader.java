@@ -111,8 +111,8 @@ public final class ImageLoader {
 			if (bitmap == null) {
 				bitmap = decodeSampledBitmap(context, filename);
 			}
-		} catch (Exception localException) {
-			Log.d("APPWALL", localException.toString());
+		} catch (Exception e) {
+			Log.d("APPWALL", e.toString());
 		}
 		if (bitmap != null) {
 			return new BitmapDrawable(context.getResources(), bitmap);
@@ -167,8 +167,8 @@ public final class ImageLoader {
 			final InputStream in = conn.getInputStream();
 			fos = new FileOutputStream(temp);
 			final byte[] buffer = new byte[1024];
-			for (int temp2 = 0; (temp2 = in.read(buffer)) != -1;) {
-				fos.write(buffer, 0, temp2);
+			for (int count = 0; (count = in.read(buffer)) != -1;) {
+				fos.write(buffer, 0, count);
 			}
 			fos.flush();
 			fos.close();
